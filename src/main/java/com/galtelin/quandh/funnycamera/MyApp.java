@@ -1,0 +1,64 @@
+package com.galtelin.quandh.funnycamera;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+/**
+ * Process-wide holder for the selection passed between activities. Its values are lost when the
+ * process ends.
+ */
+public class MyApp extends Application {
+
+	private long selectedFrame;
+
+	public Uri getSelectedUri() {
+		return selectedUri;
+	}
+
+	private Uri selectedUri;
+
+	private boolean flag;
+	private Bitmap selectedBitmap;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	public void setSelectedUri(Uri uri) {
+		selectedUri = uri;
+	}
+
+	public boolean getFlag() {
+		return flag;
+	}
+
+	public void setFlag(boolean f) {
+		flag = f;
+	}
+
+	public Bitmap getBitmap() {
+		return selectedBitmap;
+	}
+
+	public void setBitmap(Bitmap bt) {
+		selectedBitmap = bt;
+	}
+
+	/**
+	 * Requires a bitmap to be set first. Afterwards getBitmap returns null.
+	 */
+	public void recycleBitmap() {
+		this.selectedBitmap.recycle();
+		this.selectedBitmap = null;
+	}
+
+	public long getSelectedFrame() {
+		return selectedFrame;
+	}
+
+	public void setSelectedFrame(long selectedFrame) {
+		this.selectedFrame = selectedFrame;
+	}
+}
