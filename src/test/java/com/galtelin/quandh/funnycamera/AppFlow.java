@@ -1,6 +1,8 @@
 package com.galtelin.quandh.funnycamera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +89,12 @@ abstract class AppFlow {
 		Intent results = nextStarted(editor, Results.class);
 		assertNotNull(results.getStringExtra("IMAGE_DATA"));
 		return results;
+	}
+
+	/** {@code from} has closed and brought back Welcome above nothing else. */
+	static void assertReturnsToWelcome(Activity from) throws InterruptedException {
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, nextStarted(from, Welcome.class).getFlags());
+		assertTrue(from.isFinishing());
 	}
 
 	static boolean near(int expected, int actual) {

@@ -211,14 +211,11 @@ public class EditFramesTest extends AppFlow {
 	public void cancelAndBackNoReturnToWelcome() throws Exception {
 		EditFrames editor = editPhoto();
 		editor.findViewById(R.id.cancel_Button).performClick();
-		Intent welcome = nextStarted(editor, Welcome.class);
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, welcome.getFlags());
-		assertTrue(editor.isFinishing());
+		assertReturnsToWelcome(editor);
 
 		editor = editPhoto();
 		pressBack(editor, AlertDialog.BUTTON_NEGATIVE);
-		nextStarted(editor, Welcome.class);
-		assertTrue(editor.isFinishing());
+		assertReturnsToWelcome(editor);
 	}
 
 	@Test

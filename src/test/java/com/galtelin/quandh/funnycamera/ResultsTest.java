@@ -27,11 +27,6 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultsTest extends AppFlow {
 
-	private static void assertReturnsToWelcome(Results results) throws InterruptedException {
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, nextStarted(results, Welcome.class).getFlags());
-		assertTrue(results.isFinishing());
-	}
-
 	@Test
 	public void showsTheSavedPictureAtScreenHeightAndBackReturnsToWelcome() throws Exception {
 		Results results = open(Results.class, save(editPhoto()));
