@@ -395,13 +395,23 @@ public class EditFrames extends Activity {
 								Results.class);
 						resultPage.putExtra("IMAGE_DATA", results_preView);
 						startActivity(resultPage);
-						selectImage.setImageBitmap(null);
-						frameImage.setImageBitmap(null);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								selectImage.setImageBitmap(null);
+								frameImage.setImageBitmap(null);
+							}
+						});
 						finish();
 						System.gc();
 					}
 				} catch (Exception e) {
-					// Any exception closes the activity without saving.
+					// Any exception closes the activity without saving, with a message.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(EditFrames.this, "" + getString(R.string.exception_occurred),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 					finish();
 				}
 			}
@@ -429,9 +439,12 @@ public class EditFrames extends Activity {
 			path = path1 + "/" + imageName + ".jpeg";
 
 			final FileOutputStream outputStream = new FileOutputStream(file);
-			image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-			outputStream.flush();
-			outputStream.close();
+			try {
+				image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 
 			// Insert image
 			final ContentValues contentValues = new ContentValues();
@@ -582,6 +595,7 @@ public class EditFrames extends Activity {
 					option.inScaled = false;
 					selectedFrameBitmap = BitmapFactory.decodeStream(ins, null,
 							option);
+					ins.close();
 				}
 
 			} catch (IOException ex) {
@@ -676,6 +690,8 @@ public class EditFrames extends Activity {
 			if (cur != null && cur.moveToFirst())
 				orientation = cur.getInt(cur
 						.getColumnIndex(orientationColumn[0]));
+			if (cur != null)
+				cur.close();
 			Matrix matrix = new Matrix();
 			// Rotare the matrix
 			matrix.postRotate(orientation);
@@ -736,7 +752,9 @@ public class EditFrames extends Activity {
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	public ArrayList<String> getImage(Context conetx, String directory) {
@@ -819,6 +837,8 @@ public class EditFrames extends Activity {
                 }
             });
             alert.show();
+            // Consumed, so the default handling does not finish the activity under the dialog.
+            return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -96,11 +96,12 @@ public class Results extends Activity {
 							localIntent.putExtra("android.intent.extra.STREAM",
 									Uri.fromFile(new File(imagepath)));
 							localIntent.putExtra(
-									"android.intent.extra.SUBJECT", R.string.app_name);
+									"android.intent.extra.SUBJECT", getString(R.string.app_name));
 							localIntent
 									.putExtra(
 											"android.intent.extra.TEXT",
-											Html.fromHtml("<a href='market://details?id=com.galtelin.quandh.funnycamera'>2131165219</a>"));
+											Html.fromHtml("<a href='market://details?id=com.galtelin.quandh.funnycamera'>"
+													+ getString(R.string.app_name) + "</a>"));
 
 							startActivity(localIntent);
 						} catch (Exception e) {

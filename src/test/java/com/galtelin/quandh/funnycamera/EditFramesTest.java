@@ -2,6 +2,7 @@ package com.galtelin.quandh.funnycamera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,9 @@ public class EditFramesTest extends AppFlow {
 
 	private static void pressBack(EditFrames editor, int button) {
 		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		// The editor waits for the answer.
+		assertFalse(editor.isFinishing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 	}
 

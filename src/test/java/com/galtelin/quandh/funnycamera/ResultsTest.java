@@ -55,6 +55,8 @@ public class ResultsTest extends AppFlow {
 		Intent share = shadowOf(results).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(picture, share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(app().getString(R.string.app_name),
+				share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 
 		results.findViewById(R.id.view_Button).performClick();
 		Intent view = shadowOf(results).getNextStartedActivity();
