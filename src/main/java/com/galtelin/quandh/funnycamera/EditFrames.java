@@ -92,9 +92,9 @@ public class EditFrames extends Activity {
 
 	private void showAds() {
 		// Adds one to the stored counter each time this screen is created.
-		int temp = MyCounter.getInt(this, 1);
-		temp += 1;
-		MyCounter.saveInt(this, temp);
+		int count = MyCounter.getInt(this, 1);
+		count += 1;
+		MyCounter.saveInt(this, count);
 	}
 
 	// Cache memory
@@ -232,10 +232,10 @@ public class EditFrames extends Activity {
 		showAds();
 		// resetAdapter calls stop on this loader, so the loader is set up first.
 		initVariablesForMemoryCache();
-		int[] array = calculateDimentionForScaling(100, 90,
+		int[] thumbnailSize = calculateDimentionForScaling(100, 90,
 				displayMetrics.densityDpi);
 		// resetAdapter empties itemArray, so the thumbnails must be built after it.
-		resetAdapter(getBitmapProcessor(array[0], array[1]));
+		resetAdapter(getBitmapProcessor(thumbnailSize[0], thumbnailSize[1]));
 		if (itemArray.size() == 0) {
 			buildFrameThumbnails();
 		}
@@ -283,7 +283,7 @@ public class EditFrames extends Activity {
 					if (listView_LinearLayout.getVisibility() == View.VISIBLE)
 						listView_LinearLayout.setVisibility(View.INVISIBLE);
 				}
-				ImageView view1 = (ImageView) view;
+				ImageView imageView = (ImageView) view;
 				// mode: 0 = none, 1 = drag, 2 = zoom
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
@@ -331,7 +331,7 @@ public class EditFrames extends Activity {
 					}
 					break;
 				}
-				view1.setImageMatrix(matrix);
+				imageView.setImageMatrix(matrix);
 				// Consuming every event keeps the MOVE and UP events coming to this view.
 				return true;
 			}
@@ -422,21 +422,21 @@ public class EditFrames extends Activity {
 			ContentResolver cr) {
 		String path = "";
 		try {
-			final File path1 = new File(Environment
+			final File folder = new File(Environment
 					.getExternalStorageDirectory().toString()
 					+ "/funnycamera");
 
 			// Create the folder if not exist
-			if (!path1.exists()) {
-				path1.mkdirs();
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
 
 			// Save the image
-			final File file = new File(path1 + "/" + imageName + ".jpeg");
+			final File file = new File(folder + "/" + imageName + ".jpeg");
 			// The path is set before any writing, so it is returned even if the write or the
 			// MediaStore insert then fails. It stays empty only if an exception comes before this
 			// point.
-			path = path1 + "/" + imageName + ".jpeg";
+			path = folder + "/" + imageName + ".jpeg";
 
 			final FileOutputStream outputStream = new FileOutputStream(file);
 			try {
@@ -470,9 +470,9 @@ public class EditFrames extends Activity {
 	}
 
 	private void skipChanges() {
-		Intent resultPage = new Intent(EditFrames.this, Welcome.class);
-		resultPage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(resultPage);
+		Intent welcomePage = new Intent(EditFrames.this, Welcome.class);
+		welcomePage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(welcomePage);
 		finish();
 		System.gc();
 
@@ -482,10 +482,10 @@ public class EditFrames extends Activity {
 	 * Positions follow the colorName order in the dialog. colorFilter is kept so saveChanges
 	 * applies the same filter to the saved image. Position 0 clears both.
 	 */
-	private void ApplyColorFilter(int paramInt) {
+	private void ApplyColorFilter(int position) {
 		System.gc();
 		MatrixSet ms = new MatrixSet();
-		switch (paramInt) {
+		switch (position) {
 		case 0:
 			selectImage.setColorFilter(null);
 			colorFilter = null;
@@ -656,23 +656,23 @@ public class EditFrames extends Activity {
 			Runtime runtime = Runtime.getRuntime();
 			// Heap limit in MB. 32 or less targets 480 px, over 64 targets 620 px, anything
 			// between keeps 512.
-			long usedByApplication = runtime.maxMemory() / (1024 * 1024);
-			if (usedByApplication <= 32) {
+			long maxMemoryMb = runtime.maxMemory() / (1024 * 1024);
+			if (maxMemoryMb <= 32) {
 				targetSize = 480;
-			} else if (usedByApplication > 64) {
+			} else if (maxMemoryMb > 64) {
 				targetSize = 620;
 			}
 			// Example: a 4000x3000 image at target 512 halves to 2000x1500. The loop grows scale 1
 			// -> 2 -> 4 and stops when 500 is no longer above 512, so the decode is 1000x750.
 			if (imageHeight > targetSize || imageWidth > targetSize) {
-				final int heightRatio = imageHeight / 2;
-				final int widthRatio = imageWidth / 2;
+				final int halfHeight = imageHeight / 2;
+				final int halfWidth = imageWidth / 2;
 
 				// Calculate the largest inSampleSize value that is a power of 2
 				// and keeps both
 				// height and width larger than the requested height and width.
-				while ((heightRatio / scale) > targetSize
-						&& (widthRatio / scale) > targetSize) {
+				while ((halfHeight / scale) > targetSize
+						&& (halfWidth / scale) > targetSize) {
 					scale *= 2;
 				}
 			}

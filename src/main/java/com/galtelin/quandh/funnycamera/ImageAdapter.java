@@ -24,12 +24,12 @@ public class ImageAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private Hashtable<Integer, Params> myItems;
-	private EditFrames mStyle;
+	private EditFrames mActivity;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
 	public ImageAdapter(EditFrames s, Hashtable<Integer, Params> items) {
-		mStyle = s;
+		mActivity = s;
 		myItems = items;
 		mInflater = LayoutInflater.from(s);
 	}
@@ -106,7 +106,7 @@ public class ImageAdapter extends BaseAdapter {
 							// The fade-in runs only after a successful load. Failed or cancelled
 							// loads leave the view as the loader set it.
 							Animation fadeIn = AnimationUtils.loadAnimation(
-									mStyle, R.anim.fade_in);
+									mActivity, R.anim.fade_in);
 							finalHolder.imgView.setAnimation(fadeIn);
 							fadeIn.start();
 						}

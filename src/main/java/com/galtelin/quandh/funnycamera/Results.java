@@ -40,11 +40,11 @@ public class Results extends Activity {
 	private void showAds() {
 		// An absent counter reads as 1. With threshold 5, a fresh install counts 1 through 4 and
 		// requests an ad on the fifth visit. After a reset to 0, the ad comes on the sixth visit.
-		int temp = MyCounter.getInt(this, 1);
+		int count = MyCounter.getInt(this, 1);
 		
-		if ( temp < MyCounter.threshold ) {
-			temp++;
-			MyCounter.saveInt(this, temp);
+		if ( count < MyCounter.threshold ) {
+			count++;
+			MyCounter.saveInt(this, count);
 		}
 		else {
 			interstitialAds = new InterstitialAd(this);
@@ -76,8 +76,8 @@ public class Results extends Activity {
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.results);
 		Utils.freeMemory();
 		
@@ -88,22 +88,22 @@ public class Results extends Activity {
 
 		((Button) findViewById(R.id.share_Button))
 				.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						try {
-							Intent localIntent = new Intent(
+							Intent intent = new Intent(
 									"android.intent.action.SEND");
-							localIntent.setType("image/jpeg");
-							localIntent.putExtra("android.intent.extra.STREAM",
+							intent.setType("image/jpeg");
+							intent.putExtra("android.intent.extra.STREAM",
 									Uri.fromFile(new File(imagepath)));
-							localIntent.putExtra(
+							intent.putExtra(
 									"android.intent.extra.SUBJECT", getString(R.string.app_name));
-							localIntent
+							intent
 									.putExtra(
 											"android.intent.extra.TEXT",
 											Html.fromHtml("<a href='market://details?id=com.galtelin.quandh.funnycamera'>"
 													+ getString(R.string.app_name) + "</a>"));
 
-							startActivity(localIntent);
+							startActivity(intent);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -112,7 +112,7 @@ public class Results extends Activity {
 
 		((Button) findViewById(R.id.view_Button))
 				.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramView) { 
+					public void onClick(View v) { 
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(new File(imagepath)),
@@ -124,17 +124,17 @@ public class Results extends Activity {
 
 		((Button) findViewById(R.id.star_Button))
 				.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						try {
-							Intent localIntent = new Intent(
+							Intent intent = new Intent(
 									"android.intent.action.VIEW",
 									Uri.parse("market://details?id="
 											+ Results.this.getPackageName()));
-							Results.this.startActivity(localIntent);
+							Results.this.startActivity(intent);
 							Toast.makeText(Results.this,
 									"" + getString(R.string.thank_5_star),
 									Toast.LENGTH_SHORT).show(); 
-						} catch (ActivityNotFoundException localActivityNotFoundException) {
+						} catch (ActivityNotFoundException e) {
 							Toast.makeText(
 									Results.this,
 									""
@@ -147,15 +147,15 @@ public class Results extends Activity {
 				});
 		((Button) findViewById(R.id.wallpaper_Button))
 				.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 
-						AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								Results.this);
-						localBuilder.setTitle(R.string.set_picture_as);
-						localBuilder.setMessage(R.string.my_wallpaper);
-						localBuilder.setIcon(R.drawable.smiley_wink);
+						builder.setTitle(R.string.set_picture_as);
+						builder.setMessage(R.string.my_wallpaper);
+						builder.setIcon(R.drawable.smiley_wink);
 
-						localBuilder.setPositiveButton(R.string.yes,
+						builder.setPositiveButton(R.string.yes,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
@@ -175,7 +175,7 @@ public class Results extends Activity {
 									}
 								});
 
-						localBuilder.setNegativeButton(R.string.no,
+						builder.setNegativeButton(R.string.no,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
@@ -183,7 +183,7 @@ public class Results extends Activity {
 									}
 								});
 
-						localBuilder.show();
+						builder.show();
 
 					}
 				});
@@ -236,13 +236,13 @@ public class Results extends Activity {
 		finish();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		// Back always returns to Welcome. The super call still runs the default back handling.
 		case KeyEvent.KEYCODE_BACK:
 			loadWelcomeScreen();
 			break;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 }
