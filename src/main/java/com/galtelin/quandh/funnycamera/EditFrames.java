@@ -82,7 +82,7 @@ public class EditFrames extends Activity {
 	int mode = 0;
 	float oldDist = 1f;
 	PointF start = new PointF();
-	boolean flag;
+	boolean fileUri;
 
 	private Hashtable<Integer, Params> itemArray = new Hashtable<Integer, Params>(
 			1);
@@ -144,7 +144,7 @@ public class EditFrames extends Activity {
 			finish();
 		}
 		Utils.freeMemory();
-		flag = app.getFlag();
+		fileUri = app.isFileUri();
 		selectedUri = app.getSelectedUri();
 
 		setContentView(R.layout.edit_frame);
@@ -643,9 +643,9 @@ public class EditFrames extends Activity {
 			System.gc();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			// flag selects how the Uri becomes a file path: its own path, or the MediaStore DATA
+			// fileUri selects how the Uri becomes a file path: its own path, or the MediaStore DATA
 			// column via getPath.
-			if (!flag)
+			if (!fileUri)
 				BitmapFactory.decodeFile(getPath(selectedUri), options);
 			else
 				BitmapFactory.decodeFile(selectedUri.getPath(), options);
@@ -698,7 +698,7 @@ public class EditFrames extends Activity {
 
 			// Create new bitmap with have scaleing data
 			Bitmap orginalBitmap = null;
-			if (flag)
+			if (fileUri)
 				orginalBitmap = BitmapFactory.decodeFile(selectedUri.getPath(),
 						options);
 			else

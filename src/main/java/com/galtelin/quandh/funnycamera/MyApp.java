@@ -18,7 +18,7 @@ public class MyApp extends Application {
 
 	private Uri selectedUri;
 
-	private boolean flag;
+	private boolean fileUri;
 	private Bitmap selectedBitmap;
 
 	@Override
@@ -30,12 +30,12 @@ public class MyApp extends Application {
 		selectedUri = uri;
 	}
 
-	public boolean getFlag() {
-		return flag;
+	public boolean isFileUri() {
+		return fileUri;
 	}
 
-	public void setFlag(boolean f) {
-		flag = f;
+	public void setFileUri(boolean fileUri) {
+		this.fileUri = fileUri;
 	}
 
 	public Bitmap getBitmap() {

@@ -58,10 +58,10 @@ public class Welcome extends Activity {
 		MyApp app = (MyApp) getApplication();
 		if (requestCode == PICK_FROM_GALLERY) {
 			app.setSelectedUri(data.getData());
-			app.setFlag(false);
+			app.setFileUri(false);
 		} else if (requestCode == TAKE_PHOTO) {
 			app.setSelectedUri(getTempPhotoUri());
-			app.setFlag(true);
+			app.setFileUri(true);
 		} else {
 			return;
 		}

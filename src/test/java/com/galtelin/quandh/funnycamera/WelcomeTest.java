@@ -51,7 +51,7 @@ public class WelcomeTest extends AppFlow {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		assertEquals("content", app().getSelectedUri().getScheme());
-		assertFalse(app().getFlag());
+		assertFalse(app().isFileUri());
 		assertPhotoShown(editor);
 	}
 
@@ -69,7 +69,7 @@ public class WelcomeTest extends AppFlow {
 		shadowOf(welcome).receiveResult(capture, Activity.RESULT_OK, null);
 
 		assertEquals(output, app().getSelectedUri());
-		assertTrue(app().getFlag());
+		assertTrue(app().isFileUri());
 		assertPhotoShown(open(EditFrames.class, shadowOf(welcome).getNextStartedActivity()));
 	}
 
