@@ -113,11 +113,10 @@ public class EditFrames extends Activity {
 
 	// get option
 	private DisplayImageOptions getLoaderOptions(BitmapProcessor bitmapProcessor) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.loading)
 				.showImageForEmptyUri(R.drawable.empty).cacheInMemory(true)
 				.cacheOnDisk(true).preProcessor(bitmapProcessor).build();
-		return options;
 	}
 
 	// Processor bitmap
@@ -148,11 +147,11 @@ public class EditFrames extends Activity {
 		selectedUri = app.getSelectedUri();
 
 		setContentView(R.layout.edit_frame);
-		selectImage = (ImageView) findViewById(R.id.Orig_Image);
-		frameImage = (ImageView) findViewById(R.id.frame_image);
+		selectImage = findViewById(R.id.Orig_Image);
+		frameImage = findViewById(R.id.frame_image);
 
 		// Left Rotate Button
-		Button LeftRotate_Button = (Button) findViewById(R.id.left_Rotate_Button);
+		Button LeftRotate_Button = findViewById(R.id.left_Rotate_Button);
 		LeftRotate_Button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Rotates about the screen centre, not the image centre, in 5 degree steps.
@@ -163,7 +162,7 @@ public class EditFrames extends Activity {
 		});
 
 		// color Button
-		Button color_Button = (Button) findViewById(R.id.color_Button);
+		Button color_Button = findViewById(R.id.color_Button);
 		color_Button.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -205,7 +204,7 @@ public class EditFrames extends Activity {
 		});
 
 		// Right Rotate Button
-		Button RightRotate_Button = (Button) findViewById(R.id.right_Rotate_Button);
+		Button RightRotate_Button = findViewById(R.id.right_Rotate_Button);
 		RightRotate_Button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				matrix.postRotate(5, widthScreen / 2, heightScreen / 2);
@@ -214,7 +213,7 @@ public class EditFrames extends Activity {
 		});
 
 		// Ok Button
-		Button ok_Button = (Button) findViewById(R.id.ok_Button);
+		Button ok_Button = findViewById(R.id.ok_Button);
 		ok_Button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				saveChanges();
@@ -239,7 +238,7 @@ public class EditFrames extends Activity {
 		if (itemArray.size() == 0) {
 			buildFrameThumbnails();
 		}
-		HorzListView hListView = (HorzListView) findViewById(R.id.frames_gallery);
+		HorzListView hListView = findViewById(R.id.frames_gallery);
 		hListView.setAdapter(adapter);
 		hListView.setSpacing(7);
 		hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -256,11 +255,11 @@ public class EditFrames extends Activity {
 			}
 
 		});
-		Button select_Frame_Button = (Button) findViewById(R.id.select_Frame_Button);
+		Button select_Frame_Button = findViewById(R.id.select_Frame_Button);
 		select_Frame_Button.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				LinearLayout listView_LinearLayout = (LinearLayout) findViewById(R.id.ll_lisview);
+				LinearLayout listView_LinearLayout = findViewById(R.id.ll_lisview);
 				if (listView_LinearLayout != null) {
 					if (listView_LinearLayout.getVisibility() == View.INVISIBLE)
 						listView_LinearLayout.setVisibility(View.VISIBLE);
@@ -268,7 +267,7 @@ public class EditFrames extends Activity {
 			}
 		});
 
-		Button Cancel_Button = (Button) findViewById(R.id.cancel_Button);
+		Button Cancel_Button = findViewById(R.id.cancel_Button);
 		Cancel_Button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				skipChanges();
@@ -278,7 +277,7 @@ public class EditFrames extends Activity {
 			@SuppressLint("ClickableViewAccessibility")
 			public boolean onTouch(View view, MotionEvent event) {
 				// Any touch on the photo hides the frame strip. The select button shows it again.
-				LinearLayout listView_LinearLayout = (LinearLayout) findViewById(R.id.ll_lisview);
+				LinearLayout listView_LinearLayout = findViewById(R.id.ll_lisview);
 				if (listView_LinearLayout != null) {
 					if (listView_LinearLayout.getVisibility() == View.VISIBLE)
 						listView_LinearLayout.setVisibility(View.INVISIBLE);
@@ -384,8 +383,7 @@ public class EditFrames extends Activity {
 								"yyyyMMdd_HHmmss");
 						// The name has one-second resolution, so two saves within the same second
 						// get the same file name.
-						String date = simpleDateFormat.format(new Date())
-								.toString();
+						String date = simpleDateFormat.format(new Date());
 						String name = "IMG_" + date;
 						String results_preView = saveImage(frameBitmap, name,
 								getContentResolver());
@@ -613,17 +611,15 @@ public class EditFrames extends Activity {
 					// Example: widthScreen 720 and a 600 px wide frame give a factor of 1.2.
 					// Scaled about its centre, the frame spans -60..660, and frameX = 60 then
 					// shifts it to 0..720.
-					frameScaleFactor = (float) (heightScreen - Shared.height_padding)
-							/ (float) frameHeight;
+					frameScaleFactor = (heightScreen - Shared.height_padding) / frameHeight;
 				} else {
-					frameScaleFactor = (float) widthScreen
-							/ (float) frameWidth;
+					frameScaleFactor = widthScreen / frameWidth;
 				}
 
-				frameX = ((float) widthScreen - (float) frameWidth) / 2;
-				frameY = ((float) heightScreen - Shared.height_padding - (float) frameHeight) / 2;
+				frameX = (widthScreen - frameWidth) / 2;
+				frameY = (heightScreen - Shared.height_padding - frameHeight) / 2;
 				frameMatrix.postScale(frameScaleFactor, frameScaleFactor,
-						(float) frameWidth / 2, (float) frameHeight / 2);
+						frameWidth / 2, frameHeight / 2);
 				frameMatrix.postTranslate(frameX, frameY);
 				frameImage.setImageMatrix(frameMatrix);
 				System.gc();
@@ -731,11 +727,11 @@ public class EditFrames extends Activity {
 			// about the origin comes first, so the offsets use the scaled size. Example: 720 wide
 			// screen, 1000 px photo gives 700 shown and x_distance 10.
 			float scaleFactor = 0.7f;
-			x_distance = ((float) widthScreen - scaleFactor * (float) selectedWidth) / 2;
+			x_distance = (widthScreen - scaleFactor * selectedWidth) / 2;
 
 			// Leave room for the bottom padding
-			y_distance = ((float) heightScreen - Shared.height_padding
-					- scaleFactor * (float) selectedHeight) / 2;
+			y_distance = (heightScreen - Shared.height_padding
+					- scaleFactor * selectedHeight) / 2;
 
 			matrix.postScale(scaleFactor, scaleFactor);
 			matrix.postTranslate(x_distance, y_distance);
@@ -804,8 +800,7 @@ public class EditFrames extends Activity {
 			imageWidth += 30;
 			imageHeight += 33;
 		}
-		int[] array = { imageWidth, imageHeight };
-		return array;
+		return new int[] { imageWidth, imageHeight };
 	}
 
 	// reset Adapter

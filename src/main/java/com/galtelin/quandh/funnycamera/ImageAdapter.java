@@ -74,8 +74,7 @@ public class ImageAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			convertView = mInflater.inflate(R.layout.frame_item, null);
-			holder.imgView = (ImageView) convertView
-					.findViewById(R.id.frame_image);
+			holder.imgView = convertView.findViewById(R.id.frame_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

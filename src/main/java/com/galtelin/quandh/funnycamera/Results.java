@@ -14,7 +14,6 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -84,9 +83,9 @@ public class Results extends Activity {
 		//Loading ads
 		this.showAds();
 
-		imageToShow = (ImageView) findViewById(R.id.imageToShow);
+		imageToShow = findViewById(R.id.imageToShow);
 
-		((Button) findViewById(R.id.share_Button))
+		findViewById(R.id.share_Button)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						try {
@@ -110,7 +109,7 @@ public class Results extends Activity {
 					}
 				});
 
-		((Button) findViewById(R.id.view_Button))
+		findViewById(R.id.view_Button)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) { 
 						Intent intent = new Intent();
@@ -122,7 +121,7 @@ public class Results extends Activity {
 					}
 				});
 
-		((Button) findViewById(R.id.star_Button))
+		findViewById(R.id.star_Button)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						try {
@@ -145,7 +144,7 @@ public class Results extends Activity {
 						}
 					}
 				});
-		((Button) findViewById(R.id.wallpaper_Button))
+		findViewById(R.id.wallpaper_Button)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 

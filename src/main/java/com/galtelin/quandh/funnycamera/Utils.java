@@ -38,12 +38,11 @@ public class Utils {
 			
 			values.put(Images.ImageColumns.ORIENTATION, 0);
 
-			int app_label1 = R.string.app_name;
 			/**
 			 * The id of the bucket the image is in. This is a read-only
 			 * property that is automatically computed from the DATA column.
 			 */
-			values.put(Images.ImageColumns.BUCKET_ID, app_label1);
+			values.put(Images.ImageColumns.BUCKET_ID, R.string.app_name);
 
 			/**
 			 * The name of the bucket the image is in. This is a read-only
@@ -75,7 +74,7 @@ public class Utils {
 		case 700: return 5;
 		case 900: return 9;
 		default:
-			return Math.round((float) (1.2f * (height + 260)) / 180);
+			return Math.round(1.2f * (height + 260) / 180);
 		}
 		
 	}

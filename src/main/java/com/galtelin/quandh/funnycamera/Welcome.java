@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Button;
 
 import java.io.File;
 
@@ -25,7 +24,7 @@ public class Welcome extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 
-		((Button) findViewById(R.id.camera_Button))
+		findViewById(R.id.camera_Button)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -34,7 +33,7 @@ public class Welcome extends Activity {
 					}
 				});
 
-		((Button) findViewById(R.id.gallery_Button))
+		findViewById(R.id.gallery_Button)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent intent = new Intent(Intent.ACTION_PICK,
