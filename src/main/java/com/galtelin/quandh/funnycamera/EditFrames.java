@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -172,7 +173,7 @@ public class EditFrames extends Activity {
 				builder.setTitle(R.string.choose_color_filter);
 				builder.setIcon(R.drawable.smiley_wink);
 				ListView mListView = new ListView(EditFrames.this);
-				mListView.setCacheColorHint(0);
+				mListView.setCacheColorHint(Color.TRANSPARENT);
 				mListView.setDrawSelectorOnTop(true);
 				String[] colorName = {
 						getString(R.string.filter_original),
@@ -606,8 +607,8 @@ public class EditFrames extends Activity {
 				frameImage.setImageBitmap(selectedFrameBitmap);
 				Matrix frameMatrix = new Matrix();
 
-				// Screen size 4 fits the frame to the height, others to the width
-				if (Shared.getScreenSize(this) == 4) {
+				// An extra-large screen fits the frame to the height, others to the width
+				if (Shared.getScreenSize(this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 					// Example: widthScreen 720 and a 600 px wide frame give a factor of 1.2.
 					// Scaled about its centre, the frame spans -60..660, and frameX = 60 then
 					// shifts it to 0..720.

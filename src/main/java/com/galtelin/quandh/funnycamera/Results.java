@@ -90,15 +90,15 @@ public class Results extends Activity {
 					public void onClick(View v) {
 						try {
 							Intent intent = new Intent(
-									"android.intent.action.SEND");
+									Intent.ACTION_SEND);
 							intent.setType("image/jpeg");
-							intent.putExtra("android.intent.extra.STREAM",
+							intent.putExtra(Intent.EXTRA_STREAM,
 									Uri.fromFile(new File(imagepath)));
 							intent.putExtra(
-									"android.intent.extra.SUBJECT", getString(R.string.app_name));
+									Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 							intent
 									.putExtra(
-											"android.intent.extra.TEXT",
+											Intent.EXTRA_TEXT,
 											Html.fromHtml("<a href='market://details?id=com.galtelin.quandh.funnycamera'>"
 													+ getString(R.string.app_name) + "</a>"));
 
@@ -126,7 +126,7 @@ public class Results extends Activity {
 					public void onClick(View v) {
 						try {
 							Intent intent = new Intent(
-									"android.intent.action.VIEW",
+									Intent.ACTION_VIEW,
 									Uri.parse("market://details?id="
 											+ Results.this.getPackageName()));
 							Results.this.startActivity(intent);
